@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.evrotia.goscreenlock.theme.deciphering.R;
 import com.evrotia.goscreenlock.theme.deciphering.TimeFormatter;
-import com.evrotia.goscreenlock.theme.deciphering.core.LifecycleWidget;
+import com.evrotia.goscreenlock.theme.deciphering.common.LifecycleWidget;
 import com.evrotia.goscreenlock.theme.deciphering.core.ScreenConfig;
 
 import java.util.Date;
@@ -258,7 +258,7 @@ public final class LockClockView extends FrameLayout implements View.OnLongClick
 	 * isdisplaydate reads false and hides both time and date.
 	 */
 	@Override
-	public final void applySettings(Bundle state) {
+	public final void onStart(Bundle state) {
 		this.displayDate = state.getBoolean("isdisplaydate");
 		int i = state.getInt("istime24");
 		boolean flag1 = false;
@@ -313,7 +313,7 @@ public final class LockClockView extends FrameLayout implements View.OnLongClick
 	 * ignored. A themepreview param of 0 leaves the layout unchanged.
 	 */
 	@Override
-	public final void handleEvent(Bundle bundle) {
+	public final void onMonitor(Bundle bundle) {
 		 if(bundle == null)
 	            return;
 	        String s = bundle.getString("type");
@@ -321,13 +321,13 @@ public final class LockClockView extends FrameLayout implements View.OnLongClick
 	        {
 	            missedCallCount = bundle.getInt("param");
 	            // The shared counter is kept in step with the shown count.
-	            ScreenConfig.counter.setCallCount(missedCallCount);
+	            ScreenConfig.settings.setCallCount(missedCallCount);
 	            updateMissedCalls();
 	        } else
 	        if(s.equals("sms"))
 	        {
 	            missedSmsCount = bundle.getInt("param");
-	            ScreenConfig.counter.setSmsCount(missedSmsCount);
+	            ScreenConfig.settings.setSmsCount(missedSmsCount);
 	            updateMissedSms();
 	        } else
 	        if(s.equals("themepreview"))

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.evrotia.goscreenlock.theme.deciphering.R;
 import com.evrotia.goscreenlock.theme.deciphering.common.LifecycleWidget;
-import com.evrotia.goscreenlock.theme.deciphering.common.ScreenConfig;
+import com.evrotia.goscreenlock.theme.deciphering.core.ScreenConfig;
 
 /**
  * 锁屏主题的根view
