@@ -78,12 +78,13 @@ public class ThemeTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** What the pattern gives now, or a minute ago should the minute have turned meanwhile. */
+	/** The first characters of what the pattern gives now, or a minute ago should the minute have turned. */
 	private static void assertNow(String pattern, int length, String shown) {
 		long now = System.currentTimeMillis();
 		String current = DateFormat.format(pattern, now).toString();
 		String before = DateFormat.format(pattern, now - 60000).toString();
-		assertTrue(shown, shown.equals(current.substring(0, length)) || shown.equals(before.substring(0, length)));
+		assertTrue(shown, shown.equals(current.substring(0, Math.min(length, current.length())))
+				|| shown.equals(before.substring(0, Math.min(length, before.length()))));
 	}
 
 	private static void touch(View view, int action, float x, float y) {
@@ -95,7 +96,7 @@ public class ThemeTest {
 		RootView root = show("call", "2", "sms", "0");
 		assertNow("kk:mm", 5, text(root, R.id.time_tx));
 		assertNow("yyyy.MM.dd", 10, text(root, R.id.date_ymd));
-		assertNow("EEEE", text(root, R.id.date_week).length(), text(root, R.id.date_week));
+		assertNow("EEEE", Integer.MAX_VALUE, text(root, R.id.date_week));
 		assertEquals("2", text(root, R.id.miss_call_tx));
 		assertTrue(root.findViewById(R.id.miss_call_icon).isShown());
 		assertFalse(root.findViewById(R.id.miss_message_tx).isShown());
