@@ -220,12 +220,19 @@ public class ThemeTest {
 	}
 
 	@Test
-	public void fingerprintReleasedOrMovedDoesNotUnlock() {
+	public void fingerprintReleasedCancelledOrMovedDoesNotUnlock() {
 		RootView root = show();
 		View finger = root.findViewById(R.id.finger_flash);
 		touch(finger, MotionEvent.ACTION_DOWN, 10, 10);
 		idle(DeviceTiming.BASE_DURATION / 2);
 		touch(finger, MotionEvent.ACTION_UP, 10, 10);
+		assertFalse(root.findViewById(R.id.scan_img).isShown());
+		assertTrue(finger.isShown());
+		idle(DeviceTiming.BASE_DURATION);
+		assertTrue(unlocks().isEmpty());
+
+		touch(finger, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(finger, MotionEvent.ACTION_CANCEL, 10, 10);
 		assertFalse(root.findViewById(R.id.scan_img).isShown());
 		assertTrue(finger.isShown());
 		idle(DeviceTiming.BASE_DURATION);

@@ -77,6 +77,8 @@ public class LongPressView extends ImageView {
 			break;
 		}
 		case MotionEvent.ACTION_CANCEL: {
+			listener.resetToIdle();
+			released = true;
 			break;
 		}
 		}
