@@ -46,7 +46,7 @@ public final class LockClockView extends FrameLayout implements View.OnLongClick
     private boolean scanning = false;
     public static String[] timeFormats = { "hh:mma", "kk:mm" };
 	//用于显示时间的字体名称
-	private static final String sTypeFae = "font/04B_08_.ttf";
+	private static final String FONT_PATH = "font/04B_08_.ttf";
 	//显示文字所用的字体
 	Typeface typeface;
 	//顶层布局
@@ -88,7 +88,7 @@ public final class LockClockView extends FrameLayout implements View.OnLongClick
     public LockClockView(Context context) {
 		super(context);
 		// One asset font is shared by every text view below.
-		typeface = Typeface.createFromAsset(context.getAssets(), sTypeFae);
+		typeface = Typeface.createFromAsset(context.getAssets(), FONT_PATH);
 		rootLayout = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.top_view, null);
 		rootLayout.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -112,8 +112,7 @@ public final class LockClockView extends FrameLayout implements View.OnLongClick
 		fingerAnimation = AnimationUtils.loadAnimation(context, R.anim.alpha);
 		roundImage = (ImageView)rootLayout.findViewById(R.id.chrysanthemum_round);
 		rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate);
-		LinearInterpolator lin = new LinearInterpolator();
-		rotateAnimation.setInterpolator(lin);
+		rotateAnimation.setInterpolator(new LinearInterpolator());
 		// Linear interpolation keeps the repeating spin at a constant speed instead of easing at
 		// each turn.
 		roundImage.startAnimation(rotateAnimation);
@@ -202,38 +201,22 @@ public final class LockClockView extends FrameLayout implements View.OnLongClick
 	 */
 	public final void updateDateTime()
 	{
-		String s;
-		StringBuilder strbuilder;
-		Context context;
-		context = getContext();
-		int format;
-		String s1;
-		if(use24HourTime)
-			format = 1;
-		else
-			format = 0;
-		s1 = timeFormats[format];
-		strbuilder = TimeFormatter.format(s1, new Date(), context);
-		s = strbuilder.toString();
+		String time = TimeFormatter.format(timeFormats[use24HourTime ? 1 : 0], new Date(), getContext()).toString();
 		// Only the first five characters are kept, which drops the AM/PM marker: "09:41AM" becomes
 		// "09:41".
-		if(s.length() >= 5)
-			timeText.setText((new StringBuilder()).append("").append(s.substring(0, 5)).toString());
+		if(time.length() >= 5)
+			timeText.setText(time.substring(0, 5));
 		else
-			timeText.setText((new StringBuilder()).append("").append(s).toString());
+			timeText.setText(time);
 	
 		
 		if(dateText != null)
 		{
 			String pattern = this.dateFormat;
-			TextView textview;
-			String s2;
 			// A missing or "default" format falls back to yyyy.MM.dd.
 			if(pattern == null || pattern.equals("default"))
 				pattern = "yyyy.MM.dd";
-			s2 = ScreenConfig.formatDate(pattern, getContext());
-			textview = dateText;
-			textview.setText(s2);
+			dateText.setText(ScreenConfig.formatDate(pattern, getContext()));
 		}
 		if(weekText != null)
 			weekText.setText(ScreenConfig.formatDate("EEEE", getContext()));
@@ -260,11 +243,7 @@ public final class LockClockView extends FrameLayout implements View.OnLongClick
 	@Override
 	public final void onStart(Bundle state) {
 		this.displayDate = state.getBoolean("isdisplaydate");
-		int i = state.getInt("istime24");
-		boolean flag1 = false;
-		if(1 == i)
-			flag1 = true;
-		this.use24HourTime = flag1;
+		this.use24HourTime = state.getInt("istime24") == 1;
 		this.dateFormat = state.getString("dateformat");
 		this.missedCallCount = state.getInt("call");
 		this.missedSmsCount = state.getInt("sms");
@@ -316,24 +295,23 @@ public final class LockClockView extends FrameLayout implements View.OnLongClick
 	public final void onMonitor(Bundle bundle) {
 		 if(bundle == null)
 	            return;
-	        String s = bundle.getString("type");
-	        if(s.equals("call"))
+	        String type = bundle.getString("type");
+	        if(type.equals("call"))
 	        {
 	            missedCallCount = bundle.getInt("param");
 	            // The shared counter is kept in step with the shown count.
 	            ScreenConfig.settings.setCallCount(missedCallCount);
 	            updateMissedCalls();
 	        } else
-	        if(s.equals("sms"))
+	        if(type.equals("sms"))
 	        {
 	            missedSmsCount = bundle.getInt("param");
 	            ScreenConfig.settings.setSmsCount(missedSmsCount);
 	            updateMissedSms();
 	        } else
-	        if(s.equals("themepreview"))
+	        if(type.equals("themepreview"))
 	        {
-	            int i = bundle.getInt("param");
-	            if(i != 0)
+	            if(bundle.getInt("param") != 0)
 	            {
 	                chrysanthemumLayout.setVisibility(View.VISIBLE);
 	                roundImage.setImageResource(R.drawable.chrysanthemum_round_red);
@@ -344,7 +322,7 @@ public final class LockClockView extends FrameLayout implements View.OnLongClick
 	
 	private void updateMissedSms()
     {
-        missSmsText.setText((new StringBuilder()).append("").append(missedSmsCount).toString());
+        missSmsText.setText(String.valueOf(missedSmsCount));
         // Zero hides both icon and text; any other value shows them.
         if(missedSmsCount == 0)
         {
@@ -358,7 +336,7 @@ public final class LockClockView extends FrameLayout implements View.OnLongClick
     }
 
     private void updateMissedCalls() {
-		missCallText.setText((new StringBuilder()).append("").append(missedCallCount).toString());
+		missCallText.setText(String.valueOf(missedCallCount));
         if(missedCallCount == 0)
         {
         	missCallIcon.setVisibility(View.GONE);
