@@ -20,8 +20,8 @@ import com.evrotia.goscreenlock.theme.deciphering.core.ScreenConfig;
 
 public class RootView extends FrameLayout {
 
-	AnalysisAnimationView lockView;//带指纹识别的布局
-	private LockClockView gestureView;//开锁的布局
+	AnalysisAnimationView analysisView;//带指纹识别的布局
+	private LockClockView clockView;//开锁的布局
 	Activity activity;
 	boolean scanning = false;
 	/**
@@ -63,15 +63,15 @@ public class RootView extends FrameLayout {
 	 * 停止扫描时隐藏指纹扫描的布局
 	 */
 	public void stopScan() {
-		// Needs onStart to have run with a non-null bundle, since lockView is created there.
-		lockView.setVisibility(View.GONE);
+		// Needs onStart to have run with a non-null bundle, since analysisView is created there.
+		analysisView.setVisibility(View.GONE);
 	}
 
 	/**
 	 * 开始扫描时显示指纹扫描的布局
 	 */
 	public void startScan() {
-		lockView.setVisibility(View.VISIBLE);
+		analysisView.setVisibility(View.VISIBLE);
 	}
 
 	public void onMonitor(Bundle bundle) {
@@ -138,25 +138,24 @@ public class RootView extends FrameLayout {
 
 			Context context = getContext();
 			//加载手势识别的布局
-			gestureView = new LockClockView(context);
-			gestureView.setRootView(this);
+			clockView = new LockClockView(context);
+			clockView.setRootView(this);
 			LinearLayout.LayoutParams layout1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			layout1.gravity = Gravity.LEFT | Gravity.TOP;
-			gestureView.setLayoutParams(layout1);
-			addView(gestureView);
+			clockView.setLayoutParams(layout1);
+			addView(clockView);
 			//加载有指纹识别的布局
-			context = getContext();
-			lockView = new AnalysisAnimationView(context);
+			analysisView = new AnalysisAnimationView(context);
 			LinearLayout.LayoutParams layout2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			layout2.gravity = Gravity.LEFT | Gravity.TOP;
-			lockView.setLayoutParams(layout2);
-			// Added after gestureView, so the fingerprint layout is drawn above it when shown.
-			addView(lockView);
+			analysisView.setLayoutParams(layout2);
+			// Added after clockView, so the fingerprint layout is drawn above it when shown.
+			addView(analysisView);
 			// Starts hidden; the setVisibility override clears its animations here and starts them
 			// again on startScan.
-			lockView.setVisibility(View.GONE);
+			analysisView.setVisibility(View.GONE);
 			// Lock background 0 selects the theme's own bg drawable.
 			if (ScreenConfig.settings.getLockBg() == 0) {
 				setBackgroundResource(R.drawable.bg);
