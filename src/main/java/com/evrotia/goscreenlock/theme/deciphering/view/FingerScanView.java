@@ -73,11 +73,11 @@ public class FingerScanView extends ImageView {
 			// The layer spans the bitmap width and scanHeight rows, and CLIP_TO_LAYER clips
 			// drawing to it, so with scanHeight 100 only the top 100 pixel rows of the bitmap
 			// appear.
-			int cc = canvas.saveLayer(0, 0, 0 + bitmap.getWidth(), 0 + scanHeight, null, Canvas.MATRIX_SAVE_FLAG
+			int saveCount = canvas.saveLayer(0, 0, bitmap.getWidth(), scanHeight, null, Canvas.MATRIX_SAVE_FLAG
 					| Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
 					| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 			canvas.drawBitmap(bitmap, 0, 0, null);
-			canvas.restoreToCount(cc);
+			canvas.restoreToCount(saveCount);
 		}
 	}
 

@@ -8,9 +8,9 @@ final class RefreshTimeRunnable implements Runnable
 
     final TimeTickReceiver receiver;
 
-    RefreshTimeRunnable(TimeTickReceiver timetickreceiver)
+    RefreshTimeRunnable(TimeTickReceiver receiver)
     {
-        receiver = timetickreceiver;
+        this.receiver = receiver;
     }
 
     @Override
