@@ -61,7 +61,8 @@ public class LongPressView extends ImageView {
 			postDelayed(longPressTask, DeviceTiming.BASE_DURATION);// 安排长按任务延时执行
 			break;
 		}
-		case MotionEvent.ACTION_UP: {
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL: {
 			listener.resetToIdle();
 			released = true;
 			break;
@@ -74,11 +75,6 @@ public class LongPressView extends ImageView {
 					moved = true;// 移动超过50像素，视为移动
 				}
 			}
-			break;
-		}
-		case MotionEvent.ACTION_CANCEL: {
-			listener.resetToIdle();
-			released = true;
 			break;
 		}
 		}
